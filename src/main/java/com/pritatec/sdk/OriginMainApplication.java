@@ -1,0 +1,9 @@
+package com.pritatec.sdk;
+
+import android.app.Application;
+
+/**
+ * The game's application.
+ */
+public class OriginMainApplication extends Application {
+}
