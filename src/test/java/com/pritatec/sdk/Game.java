@@ -53,6 +53,15 @@ public class Game {
         engine(activity).callFromGame(name, name + argument);
     }
 
+    /** Plays egretCreateAd for each id, each run to its end; gives every message sent so far. */
+    public static List<String> create(MainActivity activity, String... ids) throws Exception {
+        for (String id : ids) {
+            call(activity, "egretCreateAd", id);
+            runDelays();
+        }
+        return sent();
+    }
+
     /** Runs the main looper past every pending delay. */
     public static void runDelays() {
         while (!shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().equals(Duration.ZERO)) {
