@@ -9,6 +9,7 @@ import com.unclegames.card2048.MainActivity;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
@@ -25,6 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Game {
     public static BaseMainActivity start(String configJson) throws Exception {
+        return startController(configJson).get();
+    }
+
+    public static ActivityController<BaseMainActivity> startController(String configJson) throws Exception {
         setStatic(MiliControl.class, "instance", null);
         Config config = null;
         if (configJson != null) {
@@ -33,7 +38,7 @@ public class Game {
             config = constructor.newInstance(new JSONObject(configJson));
         }
         setStatic(Config.class, "instance", config);
-        return Robolectric.buildActivity(BaseMainActivity.class).setup().get();
+        return Robolectric.buildActivity(BaseMainActivity.class).setup();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
