@@ -416,6 +416,7 @@ public class MiliControl implements IHandler {
 
         // 广告结果触发的后续操作
         if (option.hasAdOption()) {
+            final Action1<AdResult> chainCallback = callback;
             callback = new Action1<AdResult>() {
                 @Override
                 public void act(final AdResult value) {
@@ -430,6 +431,7 @@ public class MiliControl implements IHandler {
                             }
                         }, 0L);
                     }
+                    chainCallback.act(value);
                 }
             };
         }
