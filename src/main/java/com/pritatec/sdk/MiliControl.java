@@ -447,6 +447,10 @@ public class MiliControl implements IHandler {
             }
             callback.act(AdResult.error);
             MiliLog.e("request permission:" + TextUtils.join(",", errorPermission));
+            if (isFromQueue) {
+                isRunningEventAd = false;
+                runEventAd(null);
+            }
             return;
         }
 

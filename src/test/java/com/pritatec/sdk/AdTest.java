@@ -98,6 +98,9 @@ public class AdTest {
         handler.permissions = new String[]{Manifest.permission.CAMERA};
         assertEquals(Arrays.asList("egretCreateAde = 0", "egretCreateAdv = 1"), Game.create(activity, "e", "v"));
         assertEquals(0, handler.held.size());
+        handler.permissions = new String[0];
+        Game.create(activity, "v");
+        assertEquals(1, handler.held.size());
     }
 
     @Test
