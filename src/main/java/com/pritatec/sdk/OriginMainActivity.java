@@ -7,9 +7,8 @@ import com.unclegames.card2048.MainActivity;
 public class OriginMainActivity extends MainActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; releasing it ends the whole process, so the return is never
-        // reached.
-        if (keyCode == 4) {
+        // Releasing the back key ends the whole process, so the return is never reached.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             System.exit(0);
             return false;
         }
