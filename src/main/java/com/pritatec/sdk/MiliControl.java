@@ -172,7 +172,6 @@ public class MiliControl implements IHandler {
                 });
                 continue;
             }
-            final Action1<Boolean> curCallback = finallyCallback;
             queue.offer(new Action1<Boolean>() {
                 @Override
                 public void act(Boolean result) {
@@ -187,7 +186,7 @@ public class MiliControl implements IHandler {
 
                     MiliLog.d("##option##[%s:%s] excute. value:%s delay:%d", curOption.type, curOption.value, curOption.value, curOption.delay);
                     // 重定向直接把最终回调交给目标事件
-                    Action1<Boolean> nextCallback = curOption.type == OptionType.redirect ? curCallback : queue.poll();
+                    Action1<Boolean> nextCallback = curOption.type == OptionType.redirect ? finallyCallback : queue.poll();
                     // Posting under the event id cancels any option of an earlier call of the same
                     // event still waiting on its delay; that earlier chain then never reaches its
                     // callback.
