@@ -37,13 +37,13 @@ public class UmengControlHandler extends BaseHandler {
     }
 
     @Override
-    public void eventTraceCustom(String eventTyp, String eventValue) {
-        MiliLog.d("eventTraceCustom=>{%s:%s}", eventTyp, eventValue);
+    public void eventTraceCustom(String eventType, String eventValue) {
+        MiliLog.d("eventTraceCustom=>{%s:%s}", eventType, eventValue);
         // A null or empty eventValue sends the bare event rather than an empty value.
         if (TextUtils.isEmpty(eventValue)) {
-            UMGameAgent.onEvent(getContext(), eventTyp);
+            UMGameAgent.onEvent(getContext(), eventType);
         } else {
-            UMGameAgent.onEvent(getContext(), eventTyp, eventValue);
+            UMGameAgent.onEvent(getContext(), eventType, eventValue);
         }
     }
 
@@ -82,12 +82,12 @@ public class UmengControlHandler extends BaseHandler {
         MiliLog.d("eventTracePlayerLevel=>{%s:%s}", key, levelId);
         // Stays 0 when levelId is null or not an integer, e.g. "12a"; the error is logged and
         // level 0 is still sent.
-        int levelIdint = 0;
+        int levelIdInt = 0;
         try {
-            levelIdint = Integer.parseInt(levelId);
+            levelIdInt = Integer.parseInt(levelId);
         } catch (Exception e){
             MiliLog.e("eventTracePlayerLevel key:%s value:%s",key,levelId);
         }
-        UMGameAgent.setPlayerLevel(levelIdint);
+        UMGameAgent.setPlayerLevel(levelIdInt);
     }
 }
